@@ -71,16 +71,16 @@ public class MoreNewsActivity extends BaseActivity implements
                                     NewsEntry newsEntry = new NewsEntry();
                                     JSONObject jsonObject = jsonArray
                                             .getJSONObject(i);
-                                    newsEntry.setId(jsonObject.getString("id"));
-                                    newsEntry.setTitle(jsonObject.getString("title"));
-                                    newsEntry.setCatId(jsonObject.getString("catid"));
+                                    newsEntry.setTitle(jsonObject.getString("id"));
+                                    newsEntry.setSubtitle(jsonObject.getString("title"));
+                                    newsEntry.setThumbnailUrl(jsonObject.getString("catid"));
                                     // Empty image URL when none is given
                                     if (!jsonObject.getString("imageurl")
                                             .equalsIgnoreCase("")) {
-                                        newsEntry.setImageUrl(jsonObject
+                                        newsEntry.setLink(jsonObject
                                                 .getString("imageurl"));
                                     } else {
-                                        newsEntry.setImageUrl("");
+                                        newsEntry.setLink("");
                                     }
                                     // "multiple_img" is required; if it is missing, the entry is
                                     // dropped. Image URLs are set only when the array has items.
@@ -94,11 +94,11 @@ public class MoreNewsActivity extends BaseActivity implements
                                                     .getJSONObject(j)
                                                     .getString("img"));
                                         }
-                                        newsEntry.setImageUrls(imageUrls);
+                                        newsEntry.setTags(imageUrls);
                                     }
                                     newsEntry
-                                            .setIntroText(jsonObject.getString("introtext"));
-                                    newsEntry.setAlias(jsonObject.getString("alias"));
+                                            .setImageUrl(jsonObject.getString("introtext"));
+                                    newsEntry.setDescription(jsonObject.getString("alias"));
                                     newsItems.add(newsEntry);
                                 } catch (JSONException e) {
                                     e.printStackTrace();

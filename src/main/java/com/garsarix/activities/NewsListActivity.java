@@ -49,7 +49,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * offline, the screen falls back to that table.
  */
 public class NewsListActivity extends BaseActivity implements AdapterView.OnItemClickListener, ScreenTrackable,
-        StickyListHeadersListView.c, StickyListHeadersListView.d, StickyListHeadersListView.e {
+        StickyListHeadersListView.OnHeaderClickListener, StickyListHeadersListView.OnStickyHeaderChangedListener,
+        StickyListHeadersListView.OnStickyHeaderOffsetChangedListener {
 
     private StickyListHeadersListView listView;
     private NewsDao database;
@@ -211,8 +212,8 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
                         for (int i = 0; i < totalCategories; i++) {
                             JSONObject catObject = resultArray.getJSONObject(i);
                             NewsEntry mArticleDTO = new NewsEntry();
-                            mArticleDTO.setSummary(catObject.getString("id"));
-                            mArticleDTO.setCode(catObject.getString("name"));
+                            mArticleDTO.setCategoryId(catObject.getString("id"));
+                            mArticleDTO.setCategoryName(catObject.getString("name"));
                             cachedCategories.add(mArticleDTO);
                         }
                         // Articles are requested only after the categories have been parsed.
@@ -334,7 +335,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void a(StickyListHeadersListView l, View header,
+    public void onHeaderClick(StickyListHeadersListView l, View header,
                                     int itemPosition, long headerId, boolean currentlySticky) {
 
         // itemPosition indexes articles. The category sent is the catid held in the thumbnailUrl
@@ -348,11 +349,11 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
         }
     }
     @Override
-    public void a(StickyListHeadersListView l, View header, int itemPosition, long headerId) {
+    public void onStickyHeaderChanged(StickyListHeadersListView l, View header, int itemPosition, long headerId) {
     }
 
     @Override
-    public void a(StickyListHeadersListView l, View header, int itemPosition) {
+    public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int itemPosition) {
     }
 
     public void checkPermissionAndLoad() {

@@ -1,0 +1,5 @@
+package com.garsarix.analytics;
+
+/** A screen that is tracked; NewsSectionAdapter is handed one. */
+public interface ScreenTrackable {
+}
