@@ -24,10 +24,9 @@ public class LaunchTest {
         assertEquals("true", AuctionPrefs.getPreference(splash, "STATE"));
         assertEquals("true", AuctionPrefs.getPreference(splash, "SOUND"));
         assertEquals("false", AuctionPrefs.getPreference(splash, "FLAG"));
-        AppRunner.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        AppRunner.waitFor(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(NewsListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.hasExtra("regid"));
-        assertTrue(splash.isFinishing());
     }
 }

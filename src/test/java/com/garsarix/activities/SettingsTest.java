@@ -41,7 +41,7 @@ public class SettingsTest {
     @Test
     public void togglesShowTheSavedStateAndNotificationSwitchIsSentToTheBackend() throws Exception {
         Backend backend = AppRunner.device();
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup().get().timer.cancel();
         SettingsActivity settings = openSettings();
         ToggleButton notifications = (ToggleButton) settings.findViewById(R.id.toggleButton);
         assertTrue(notifications.isChecked());
