@@ -9,11 +9,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.WrapperView;
@@ -100,7 +101,7 @@ public class ArticleScreensTest {
         bundle.putString("id", "999");
         NewsDetailsActivity details = open(NewsDetailsActivity.class, new Intent().putExtra("bundle", bundle));
         AppRunner.waitFor(() -> "Sample Daily server under maintanance!!!".equals(
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+                ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((TextView) details.findViewById(R.id.lblNewsContent)).getText().toString());
     }
 
@@ -109,10 +110,9 @@ public class ArticleScreensTest {
         AppRunner.device();
         NewsListActivity list = AppRunner.openNewsList(null);
         ListView rows = loadedList(list).getWrappedList();
-        ((WrapperView) rows.getChildAt(2)).getHeader().performClick();
+        ((WrapperView) rows.getChildAt(0)).getHeader().performClick();
         Intent moreIntent = shadowOf(list).getNextStartedActivity();
-        assertEquals("2", moreIntent.getBundleExtra("bundle").getString("catId"));
-        moreIntent.putExtra("bundle", bundleWithCatId("1"));
+        assertEquals("1", moreIntent.getBundleExtra("bundle").getString("catId"));
         MoreNewsActivity more = open(MoreNewsActivity.class, moreIntent);
         ListView entries = (ListView) more.findViewById(R.id.lstMoreNews);
         AppRunner.waitFor(() -> entries.getAdapter() != null);
@@ -139,7 +139,7 @@ public class ArticleScreensTest {
 
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         MoreNewsActivity more = open(MoreNewsActivity.class, new Intent().putExtra("bundle", bundleWithCatId("1")));
         shadowOf(network).setActiveNetworkInfo(online);

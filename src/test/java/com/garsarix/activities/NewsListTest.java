@@ -22,7 +22,6 @@ import com.garsarix.AppRunner;
 import com.garsarix.R;
 import com.garsarix.adapters.NewsSectionAdapter;
 import com.garsarix.data.NewsColumns;
-import com.garsarix.data.NewsDao;
 import com.garsarix.database.DatabaseProvider;
 import com.garsarix.utils.NewsEntry;
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +62,7 @@ public class SettingsTest {
 
     @Test
     public void soundSwitchSavesSoundAndOffSetsTheNotificationVolume() {
-        AuctionPrefs.putPreference(org.robolectric.RuntimeEnvironment.getApplication(), "SOUND", "true");
+        AuctionPrefs.putPreference(RuntimeEnvironment.getApplication(), "SOUND", "true");
         SettingsActivity settings = openSettings();
         AudioManager audio = (AudioManager) settings.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 1, 0);
