@@ -62,12 +62,15 @@ public class a_2 {
                     out.write(form.toString().getBytes(StandardCharsets.UTF_8));
                 }
                 code = connection.getResponseCode();
-                try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+                if (in != null) {
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    in.transferTo(body);
-                    json = new JSONObject(body.toString(StandardCharsets.UTF_8));
-                } catch (JSONException e) {
-                    json = null;
+                    try (in) {
+                        in.transferTo(body);
+                        json = new JSONObject(body.toString(StandardCharsets.UTF_8));
+                    } catch (JSONException e) {
+                        json = null;
+                    }
                 }
             } catch (IOException e) {
                 code = -1;
