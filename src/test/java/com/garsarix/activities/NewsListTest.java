@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -72,11 +71,6 @@ public class NewsListTest {
         DatabaseProvider.getDatabase(RuntimeEnvironment.getApplication()).insert(values, NewsColumns.tableName);
     }
 
-    private static void goOffline() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void showsTheArticlesUnderCategoryHeadersAndCachesThem() throws Exception {
         Backend backend = AppRunner.device();
@@ -104,7 +98,7 @@ public class NewsListTest {
 
     @Test
     public void offlineShowsTheCachedArticlesOrTheEmptyView() {
-        goOffline();
+        shadowOf(AppRunner.network()).setActiveNetworkInfo(null);
         NewsListActivity empty = AppRunner.openNewsList(null);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_view).getVisibility());
         cacheArticle("7", "2");
@@ -147,7 +141,7 @@ public class NewsListTest {
         list.findViewById(R.id.action_refresh).performClick();
         AppRunner.waitFor(() -> listView(list).getAdapter() != loaded);
         assertEquals(5, listView(list).getAdapter().getCount());
-        goOffline();
+        shadowOf(AppRunner.network()).setActiveNetworkInfo(null);
         list.findViewById(R.id.action_refresh).performClick();
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
     }

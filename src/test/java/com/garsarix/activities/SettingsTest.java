@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,7 +52,7 @@ public class SettingsTest {
         AppRunner.waitFor(() -> "Updated for Notification".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", backend.notificationStates.get(""));
 
-        shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(AppRunner.network()).setActiveNetworkInfo(null);
         notifications.performClick();
         assertEquals("true", AuctionPrefs.getPreference(settings, "STATE"));
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
