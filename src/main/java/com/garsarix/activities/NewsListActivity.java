@@ -83,7 +83,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
             if (requestResult.g() == 200) {
                 try {
                     if (url.equalsIgnoreCase(addUserUrl)) {
-                        String errorResponse = response.getString("status");
+                        String errorResponse = response != null ? response.optString("status") : "";
 
                         // Only status "1" replaces the article list. Any other status falls back
                         // to the cached table.
@@ -174,8 +174,8 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
                                     NewsSectionAdapter adapter = new NewsSectionAdapter(NewsListActivity.this, localnewsArraList, NewsListActivity.this);
                                     listView.setAdapter(adapter);
                                     updateOfflineState(true);
-                                    // The adapter holds its own list, while this call appends to
-                                    // articles without clearing it. The click handlers index
+                                    // The adapter holds its own list, and this call refills
+                                    // articles from the same rows. The click handlers index
                                     // articles.
                                     loadArticlesFromDatabase();
                                 } else {
@@ -299,6 +299,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 
     private void loadArticlesFromDatabase() {
         ArrayList<NewsEntry> localnewsArraList = (ArrayList<NewsEntry>)database.getAll(NewsColumns.tableName);
+        articles.clear();
         for (NewsEntry localList : localnewsArraList) {
             NewsEntry mArticleDTO = new NewsEntry();
             mArticleDTO.setTitle(localList.getTitle());
@@ -363,8 +364,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
             int hasGetAccountsPermission = android.support.v4.b.a_2.a(this, android.Manifest.permission.GET_ACCOUNTS);
             if (hasGetAccountsPermission != PackageManager.PERMISSION_GRANTED) {
                 if (android.support.v4.a.a.a(this, android.Manifest.permission.GET_ACCOUNTS)) {
-                    email = getAccountEmail();
-                    AuctionPrefs.putPreference(this, "EMAIL", email);
+                    android.support.v4.a.a.a(NewsListActivity.this, new String[]{android.Manifest.permission.GET_ACCOUNTS},112);
                 } else {
                     android.support.v4.a.a.a(NewsListActivity.this, new String[]{android.Manifest.permission.GET_ACCOUNTS},112);
                 }
@@ -499,11 +499,8 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
-        // The item is only ever made visible here, never hidden again.
-        if (offlineMode) {
-            menu.findItem(R.id.action_no_internet).setVisible(true);
-        }
-        return false;
+        menu.findItem(R.id.action_no_internet).setVisible(offlineMode);
+        return true;
     }
 
     @Override
@@ -527,8 +524,11 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
                         }
                     }
                 } else {
-                    // On API 23 and above this asks again, so each denial brings the prompt back.
-                    checkPermissionAndLoad();
+                    // Asks again while the system still shows the prompt, so each denial brings it
+                    // back until the user chooses not to be asked again.
+                    if (android.support.v4.a.a.a(this, android.Manifest.permission.GET_ACCOUNTS)) {
+                        checkPermissionAndLoad();
+                    }
                     Toast.makeText(this, "Oops you just denied the permission",Toast.LENGTH_LONG).show();
                 }
                 return;

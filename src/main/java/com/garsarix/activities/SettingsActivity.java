@@ -39,7 +39,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public void a(String url, JSONObject response, c requestResult) {
       super.a(url, response, requestResult);
-      // Only an HTTP 200 result with a body shows the update message.
+      // Only an HTTP 200 result with a body shows the update message, or the failure that it reports.
       if (requestResult.g() == 200) {
         if (response != null) {
           try {
@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity {
             if (errorResponse.equalsIgnoreCase("false")) {
               Toast.makeText(SettingsActivity.this, "Updated for Notification", Toast.LENGTH_SHORT).show();
             } else {
-              Toast.makeText(SettingsActivity.this, "Updated for Notification", Toast.LENGTH_SHORT).show();
+              Toast.makeText(SettingsActivity.this, "Notification update failed", Toast.LENGTH_SHORT).show();
             }
           }
           catch (Exception e) {
@@ -96,10 +96,10 @@ public class SettingsActivity extends BaseActivity {
             AuctionPrefs.putPreference(SettingsActivity.this, "SOUND", "true");
           } else {
             AuctionPrefs.putPreference(SettingsActivity.this, "SOUND", "false");
-            // Turning sound off sets the notification stream volume to 10 with
+            // Turning sound off mutes the notification stream with
             // FLAG_REMOVE_SOUND_AND_VIBRATE. Turning it back on does not change the volume.
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 10, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
           }
         }
       }

@@ -28,6 +28,7 @@ public class SplashScreenActivity extends Activity {
     newsIntent.putExtra("regid", AuctionPrefs.getPreference(this, "REGID"));
     startActivity(newsIntent);
     finish();
+    timer.cancel();
   }
   
   @Override
@@ -43,8 +44,7 @@ public class SplashScreenActivity extends Activity {
       AuctionPrefs.putPreference(SplashScreenActivity.this, "FLAG", "false");
     }
     // Period 3000 ms with no delay: tick 0 runs at once and tick 1, at about 3000 ms, opens the
-    // list. The timer keeps firing, but tickCount has moved past 1, so openNewsList runs only
-    // once, on the timer thread.
+    // list on the timer thread and cancels the timer.
     timer.schedule(new TimerTask() {
       public void run() {
         if (tickCount == 1) {

@@ -116,8 +116,9 @@ public class NewsSectionAdapter extends BaseAdapter implements StickyListHeaders
         }
 
         // The last cached category whose id matches supplies the name. With no match the header
-        // text stays empty.
+        // text stays empty and the more label hidden.
         int cat = Integer.parseInt(newsItems.get(position).getThumbnailUrl());
+        holder.moreLabel.setVisibility(View.GONE);
         int size = NewsListActivity.cachedCategories.size();
         int j = 0;
         for (j = 0; j < size; j++) {

@@ -2,13 +2,19 @@ package com.garsarix.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,11 +57,15 @@ public class NewsListTest {
         return ((TextView) adapter.getHeaderView(position, null, listView(list)).findViewById(R.id.lblHeader)).getText().toString();
     }
 
-    private static boolean offlineFlagShown(NewsListActivity list) {
+    private static Menu optionsMenu(NewsListActivity list) {
         Menu menu = new PopupMenu(list, null).getMenu();
         list.onCreateOptionsMenu(menu);
-        list.onPrepareOptionsMenu(menu);
-        return menu.findItem(R.id.action_no_internet).isVisible();
+        return menu;
+    }
+
+    /** Whether preparing menu, as the action bar does on each invalidate, shows the offline flag. */
+    private static boolean offlineFlagShown(NewsListActivity list, Menu menu) {
+        return list.onPrepareOptionsMenu(menu) && menu.findItem(R.id.action_no_internet).isVisible();
     }
 
     private static NewsEntry entry(String catId) {
@@ -104,7 +115,7 @@ public class NewsListTest {
         cacheArticle("7", "2");
         NewsListActivity cachedList = AppRunner.openNewsList(null);
         assertEquals("Cached 7", ((NewsEntry) listView(cachedList).getAdapter().getItem(0)).getSubtitle());
-        assertTrue(offlineFlagShown(cachedList));
+        assertTrue(offlineFlagShown(cachedList, optionsMenu(cachedList)));
     }
 
     @Test
@@ -117,8 +128,29 @@ public class NewsListTest {
         cacheArticle("8", "3");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitFor(() -> listView(list).getAdapter() != null);
-        assertEquals("8", ((NewsEntry) listView(list).getAdapter().getItem(0)).getTitle());
-        assertTrue(offlineFlagShown(list));
+        ListAdapter cached = listView(list).getAdapter();
+        assertEquals("8", ((NewsEntry) cached.getItem(0)).getTitle());
+        assertTrue(offlineFlagShown(list, optionsMenu(list)));
+        list.findViewById(R.id.action_refresh).performClick();
+        AppRunner.waitFor(() -> listView(list).getAdapter() != cached);
+        listView(list).getWrappedList().performItemClick(null, 0, 0);
+        assertEquals(1, ((List<?>) shadowOf(list).getNextStartedActivity().getBundleExtra("bundle").getSerializable("fullListData")).size());
+    }
+
+    @Test
+    public void deniedAccountsPermissionIsAskedAgainUntilTheUserSaysNever() {
+        NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class).setup().get();
+        String accounts = Manifest.permission.GET_ACCOUNTS;
+        ShadowActivity.PermissionsRequest first = shadowOf(list).getLastRequestedPermission();
+        shadowOf(list.getPackageManager()).setShouldShowRequestPermissionRationale(accounts, true);
+        // The system answers the prompt with a denial, as it does after "don't ask again" at once.
+        shadowOf(list).internalCallDispatchActivityResult("@android:requestPermissions:", 112, Activity.RESULT_CANCELED, null);
+        ShadowActivity.PermissionsRequest again = shadowOf(list).getLastRequestedPermission();
+        assertNotSame(first, again);
+        assertEquals(accounts, again.requestedPermissions[0]);
+        shadowOf(list.getPackageManager()).setShouldShowRequestPermissionRationale(accounts, false);
+        shadowOf(list).internalCallDispatchActivityResult("@android:requestPermissions:", 112, Activity.RESULT_CANCELED, null);
+        assertSame(again, shadowOf(list).getLastRequestedPermission());
     }
 
     @Test
@@ -138,12 +170,17 @@ public class NewsListTest {
         NewsListActivity list = AppRunner.openNewsList(null);
         AppRunner.waitFor(() -> listView(list).getAdapter() != null);
         ListAdapter loaded = listView(list).getAdapter();
-        list.findViewById(R.id.action_refresh).performClick();
-        AppRunner.waitFor(() -> listView(list).getAdapter() != loaded);
-        assertEquals(5, listView(list).getAdapter().getCount());
+        NetworkInfo online = AppRunner.network().getActiveNetworkInfo();
         shadowOf(AppRunner.network()).setActiveNetworkInfo(null);
         list.findViewById(R.id.action_refresh).performClick();
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        Menu menu = optionsMenu(list);
+        assertTrue(offlineFlagShown(list, menu));
+        shadowOf(AppRunner.network()).setActiveNetworkInfo(online);
+        list.findViewById(R.id.action_refresh).performClick();
+        AppRunner.waitFor(() -> listView(list).getAdapter() != loaded);
+        assertEquals(5, listView(list).getAdapter().getCount());
+        assertFalse(offlineFlagShown(list, menu));
     }
 
     @Test

@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.a.b.c;
 import com.garsarix.AppRunner;
 import com.garsarix.R;
 import com.garsarix.utils.AuctionPrefs;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,8 @@ public class SettingsTest {
         assertEquals("false", AuctionPrefs.getPreference(settings, "STATE"));
         AppRunner.waitFor(() -> "Updated for Notification".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", backend.notificationStates.get(""));
+        settings.updateListener.a("https://portal.example/service/app/notification__setting", new JSONObject().put("error", "true"), new c(200));
+        assertEquals("Notification update failed", ShadowToast.getTextOfLatestToast());
 
         shadowOf(AppRunner.network()).setActiveNetworkInfo(null);
         notifications.performClick();
@@ -67,8 +71,7 @@ public class SettingsTest {
         audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 1, 0);
         settings.findViewById(R.id.toggleButtonSound).performClick();
         assertEquals("false", AuctionPrefs.getPreference(settings, "SOUND"));
-        assertEquals(Math.min(10, audio.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION)),
-                audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
         settings.findViewById(R.id.toggleButtonSound).performClick();
         assertEquals("true", AuctionPrefs.getPreference(settings, "SOUND"));
     }

@@ -1,14 +1,16 @@
-package com.garsarix;
+package com.garsarix.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.garsarix.activities.NewsListActivity;
-import com.garsarix.activities.SplashScreenActivity;
+import com.garsarix.AppRunner;
 import com.garsarix.utils.AuctionPrefs;
+
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +30,9 @@ public class LaunchTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(NewsListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.hasExtra("regid"));
+        assertThrows(IllegalStateException.class, () -> splash.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 }
