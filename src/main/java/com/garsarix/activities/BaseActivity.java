@@ -3,15 +3,15 @@ package com.garsarix.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.m;
-import android.support.v4.a.x;
-import android.support.v7.app.c;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Shared base for the app's screens: starts activities with a single extras bundle, swaps
  * fragments and sets up the action bar.
  */
-public class BaseActivity extends c {
+public class BaseActivity extends AppCompatActivity {
 
     public BaseActivity() {
         super();
@@ -35,20 +35,20 @@ public class BaseActivity extends c {
         this.startActivity(intent);
     }
 
-    public void replaceFragment(final m fragment,
+    public void replaceFragment(final Fragment fragment,
                                 final Bundle bundle, final int resId) {
-        final x fragmentTransaction = e()
-                .a();
-        fragment.g(bundle);
-        fragmentTransaction.b(resId, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.b();
+        final FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+                .beginTransaction();
+        fragment.setArguments(bundle);
+        fragmentTransaction.replace(resId, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     protected void configureActionBar(final boolean enableBackNavigation,
                                       final boolean displayClearTitle) {
-        f().a(enableBackNavigation);
-        f().b(displayClearTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(enableBackNavigation);
+        getSupportActionBar().setDisplayShowTitleEnabled(displayClearTitle);
     }
 
 }

@@ -3,6 +3,7 @@ package com.garsarix.activities;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,7 +33,7 @@ public class MoreNewsActivity extends BaseActivity implements
     ArrayList<NewsEntry> newsItems = new ArrayList<>();
     String categoryId = "";
     a_2 requestManager;
-    android.support.v7.app.b.a alertBuilder;
+    AlertDialog.Builder alertBuilder;
     private ProgressBar progressBar;
     private ListView newsListView;
     private String url = "";
@@ -141,10 +142,10 @@ public class MoreNewsActivity extends BaseActivity implements
     }
 
     public void showRetryDialog(Activity activity, String errorMessage) {
-        alertBuilder = new android.support.v7.app.b.a(activity, R.style.AppCompatAlertDialogStyle);
-        alertBuilder.b("No Data Obtained,Please try again!!");
+        alertBuilder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
+        alertBuilder.setMessage("No Data Obtained,Please try again!!");
         // Refresh sends the same request again for the same category.
-        alertBuilder.a("Refresh", new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton("Refresh", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -152,15 +153,15 @@ public class MoreNewsActivity extends BaseActivity implements
             }
         });
         // Declining closes the activity.
-        alertBuilder.b("No", new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        alertBuilder.b();
-        alertBuilder.c();
+        alertBuilder.create();
+        alertBuilder.show();
 
     }
 

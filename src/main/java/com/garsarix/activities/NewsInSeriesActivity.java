@@ -35,7 +35,7 @@ public class NewsInSeriesActivity extends BaseActivity {
 		imageUrls = (ArrayList<String>) bundle
 				.getSerializable("imageArrayList");
 
-		pager.setAdapter(new ImagePagerAdapter(e(), newsItems,imageUrls));
+		pager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager(), newsItems,imageUrls));
 		// With "moreNews" set, the passed position is used. Otherwise the last entry whose title
 		// equals "id", ignoring case, is chosen. With no match, the passed position, default 0, is
 		// kept.

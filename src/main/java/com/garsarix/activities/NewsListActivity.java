@@ -10,6 +10,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.Patterns;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -69,7 +72,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
     private String email = "";
     private String addUserUrl = "";
     private String categoriesUrl = "";
-    android.support.v7.app.b.a dialogBuilder;
+    AlertDialog.Builder dialogBuilder;
     private boolean offlineMode;
     SharedPreferences preferences;
     ArrayList<NewsEntry> seriesArticles;
@@ -251,7 +254,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
      */
     private void updateOfflineState(final boolean offlineMode) {
         this.offlineMode = offlineMode;
-        c();
+        supportInvalidateOptionsMenu();
     }
 
     private void registerUser() {
@@ -317,22 +320,22 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
      * "Refresh" reruns only registerUser and keeps the loaded categories. "No" closes this screen.
      */
     public void showErrorDialog(Activity activity, String msg) {
-        dialogBuilder = new android.support.v7.app.b.a(activity, R.style.AppCompatAlertDialogStyle);
-        dialogBuilder.b(msg);
-        dialogBuilder.a("Refresh", new DialogInterface.OnClickListener() {
+        dialogBuilder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
+        dialogBuilder.setMessage(msg);
+        dialogBuilder.setPositiveButton("Refresh", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 registerUser();
             }
         });
-        dialogBuilder.b("No", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 finish();
             }
         });
-        dialogBuilder.b();
-        dialogBuilder.c();
+        dialogBuilder.create();
+        dialogBuilder.show();
     }
 
     @Override
@@ -361,15 +364,15 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
         // On API 23 and above this branch loads nothing itself. Loading continues only from
         // onRequestPermissionsResult with request code 112.
         if (Build.VERSION.SDK_INT > 22) {
-            int hasGetAccountsPermission = android.support.v4.b.a_2.a(this, android.Manifest.permission.GET_ACCOUNTS);
+            int hasGetAccountsPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.GET_ACCOUNTS);
             if (hasGetAccountsPermission != PackageManager.PERMISSION_GRANTED) {
-                if (android.support.v4.a.a.a(this, android.Manifest.permission.GET_ACCOUNTS)) {
-                    android.support.v4.a.a.a(NewsListActivity.this, new String[]{android.Manifest.permission.GET_ACCOUNTS},112);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.GET_ACCOUNTS)) {
+                    ActivityCompat.requestPermissions(NewsListActivity.this, new String[]{android.Manifest.permission.GET_ACCOUNTS},112);
                 } else {
-                    android.support.v4.a.a.a(NewsListActivity.this, new String[]{android.Manifest.permission.GET_ACCOUNTS},112);
+                    ActivityCompat.requestPermissions(NewsListActivity.this, new String[]{android.Manifest.permission.GET_ACCOUNTS},112);
                 }
             } else {
-                android.support.v4.a.a.a(NewsListActivity.this, new String[]{android.Manifest.permission.GET_ACCOUNTS},112);
+                ActivityCompat.requestPermissions(NewsListActivity.this, new String[]{android.Manifest.permission.GET_ACCOUNTS},112);
             }
         } else {
             // Below API 23 the permission is granted at install time, so the account is read and
@@ -526,7 +529,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
                 } else {
                     // Asks again while the system still shows the prompt, so each denial brings it
                     // back until the user chooses not to be asked again.
-                    if (android.support.v4.a.a.a(this, android.Manifest.permission.GET_ACCOUNTS)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.GET_ACCOUNTS)) {
                         checkPermissionAndLoad();
                     }
                     Toast.makeText(this, "Oops you just denied the permission",Toast.LENGTH_LONG).show();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.b.j;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.garsarix.R;
 import com.garsarix.utils.AuctionPrefs;
@@ -58,13 +58,13 @@ public class SplashScreenActivity extends Activity {
   @Override
   protected void onResume() {
     super.onResume();
-    j.a(this).a(registrationReceiver, new IntentFilter("registrationComplete"));
+    LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("registrationComplete"));
   }
   
   @Override
   protected void onStop() {
     // Unregisters the receiver that onResume registered.
-    j.a(this).a(registrationReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
     super.onStop();
   }
   

@@ -1,9 +1,9 @@
 package com.garsarix.adapters;
 
 import android.os.Bundle;
-import android.support.v4.a.m;
-import android.support.v4.a.r;
-import android.support.v4.a.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.garsarix.fragments.NewsDetailsFragment;
 import com.garsarix.utils.NewsEntry;
@@ -13,16 +13,16 @@ import java.util.ArrayList;
 /**
  * Builds one NewsDetailsFragment page per entry.
  */
-public class ImagePagerAdapter extends w {
+public class ImagePagerAdapter extends FragmentStatePagerAdapter {
     ArrayList<NewsEntry> newsItems;
 
-    public ImagePagerAdapter(r fm, ArrayList<NewsEntry> newsItems,ArrayList<String> imageUrls) {
+    public ImagePagerAdapter(FragmentManager fm, ArrayList<NewsEntry> newsItems,ArrayList<String> imageUrls) {
         super(fm);
         this.newsItems = newsItems;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return newsItems.size();
     }
 
@@ -33,7 +33,7 @@ public class ImagePagerAdapter extends w {
      * URL.
      */
     @Override
-    public m a(int position) {
+    public Fragment getItem(int position) {
         String newsHeaderText = newsItems.get(position).getSubtitle();
         String newsContentText = newsItems.get(position).getImageUrl();
         String alias = newsItems.get(position).getDescription();
@@ -47,8 +47,8 @@ public class ImagePagerAdapter extends w {
         bundle.putString("id", id);
         bundle.putString("imageUrl", imageUrl);
         bundle.putStringArrayList("newsImageUrl", urls);
-        m fragment = new NewsDetailsFragment();
-        fragment.g(bundle);
+        Fragment fragment = new NewsDetailsFragment();
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

@@ -1,7 +1,7 @@
 package com.garsarix.fragments;
 
 import android.os.Bundle;
-import android.support.v4.a.m;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * One page of the series pager, from the arguments ImagePagerAdapter gives it. A tap on the page
  * opens the full article.
  */
-public class NewsDetailsFragment extends m {
+public class NewsDetailsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -141,14 +139,13 @@ public class ArticleScreensTest {
         MoreNewsActivity more = open(MoreNewsActivity.class, new Intent().putExtra("bundle", bundleWithCatId("1")));
         shadowOf(network).setActiveNetworkInfo(online);
         more.responseListener.a("http://news.example/service/news/get_more_news", null, new c(-1));
-        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("No Data Obtained,Please try again!!", shadowOf(retry).getMessage().toString());
-        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("No Data Obtained,Please try again!!", AppRunner.latestDialogMessage());
+        AppRunner.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ListView entries = (ListView) more.findViewById(R.id.lstMoreNews);
         AppRunner.waitFor(() -> entries.getAdapter() != null);
         assertEquals(2, entries.getAdapter().getCount());
         more.responseListener.a("http://news.example/service/news/get_more_news", null, new c(-1));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRunner.latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(more.isFinishing());
     }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -122,11 +120,10 @@ public class NewsListTest {
     public void refusedUserGetsTheRetryDialogWhoseRefreshFallsBackToTheCache() throws Exception {
         Backend.start();
         NewsListActivity list = AppRunner.openNewsList(null);
-        AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("No Internet Connection,Please try again!", shadowOf(dialog).getMessage().toString());
+        AppRunner.waitFor(() -> AppRunner.latestDialog() != null);
+        assertEquals("No Internet Connection,Please try again!", AppRunner.latestDialogMessage());
         cacheArticle("8", "3");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitFor(() -> listView(list).getAdapter() != null);
         ListAdapter cached = listView(list).getAdapter();
         assertEquals("8", ((NewsEntry) cached.getItem(0)).getTitle());
@@ -157,9 +154,8 @@ public class NewsListTest {
     public void noAnswerShowsTheMaintenanceDialogWhoseNoClosesTheScreen() {
         NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class).setup().get();
         list.addUserListener.a("https://portal.example/service/app/add_user", null, new c(-1));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Brightline server under maintanance!!!", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("Brightline server under maintanance!!!", AppRunner.latestDialogMessage());
+        AppRunner.latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.isFinishing());
     }

@@ -83,7 +83,7 @@ public class SettingsTest {
         settings.findViewById(R.id.lblAboutUs).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, container.getChildCount());
-        assertEquals(settings.getString(R.string.about_text), ((TextView) ((ViewGroup) container.getChildAt(1)).getChildAt(0)).getText().toString());
+        assertEquals(settings.getString(R.string.about_text), ((TextView) container.getChildAt(1)).getText().toString());
         settings.onBackPressed();
         assertEquals(1, container.getChildCount());
         assertFalse(settings.isFinishing());
