@@ -11,8 +11,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a_2;
-import com.a.b.c;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.garsarix.R;
 import com.garsarix.adapters.NewsSectionAdapter;
 import com.garsarix.analytics.NetworkUtils;
@@ -32,15 +33,15 @@ public class MoreNewsActivity extends BaseActivity implements
 
     ArrayList<NewsEntry> newsItems = new ArrayList<>();
     String categoryId = "";
-    a_2 requestManager;
+    AQuery requestManager;
     AlertDialog.Builder alertBuilder;
     private ProgressBar progressBar;
     private ListView newsListView;
     private String url = "";
-    com.a.b.b<JSONObject> responseListener = new com.a.b.b<JSONObject>() {
+    AjaxCallback<JSONObject> responseListener = new AjaxCallback<JSONObject>() {
         @Override
-        public void a(String requestUrl, JSONObject response, c error) {
-            super.a(requestUrl, response, error);
+        public void callback(String requestUrl, JSONObject response, AjaxStatus status) {
+            super.callback(requestUrl, response, status);
             try {
                 // A null response shows the retry dialog. A response with any other message
                 // changes nothing on screen. Any exception, including a missing "message" key, is
@@ -133,7 +134,7 @@ public class MoreNewsActivity extends BaseActivity implements
         // When offline, only a toast is shown. No request is sent and the list keeps its current
         // content.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            ((a_2) requestManager.a(progressBar)).a(url,
+            requestManager.progress(progressBar).ajax(url,
                     params, JSONObject.class, responseListener);
         } else {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT)
@@ -170,7 +171,7 @@ public class MoreNewsActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_news);
         configureActionBar(true, true);
-        requestManager = new a_2(this);
+        requestManager = new AQuery(this);
         newsListView = (ListView) findViewById(R.id.lstMoreNews);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         newsListView.setOnItemClickListener(this);

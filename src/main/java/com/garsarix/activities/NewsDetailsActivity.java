@@ -13,8 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a_2;
-import com.a.b.c;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.b.a.e_2;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.garsarix.R;
@@ -31,16 +32,16 @@ public class NewsDetailsActivity extends BaseActivity {
     TextView titleView;
     TextView contentView;
     ImageView imageView;
-    private a_2 requestManager;
+    private AQuery requestManager;
     private String title;
     private String newsId;
     private ProgressBar progressBar;
     private String alias;
     private String url = "";
-    com.a.b.b<JSONObject> responseListener = new com.a.b.b<JSONObject>() {
+    AjaxCallback<JSONObject> responseListener = new AjaxCallback<JSONObject>() {
         @Override
-        public void a(String requestUrl, JSONObject response, c error) {
-            super.a(requestUrl, response, error);
+        public void callback(String requestUrl, JSONObject response, AjaxStatus status) {
+            super.callback(requestUrl, response, status);
             try {
                 // Only responses for the current request URL are handled; others are ignored.
                 if (requestUrl.equalsIgnoreCase(url)) {
@@ -105,8 +106,8 @@ public class NewsDetailsActivity extends BaseActivity {
         params.put("id", newsId);
         // Check For Network Connection and Send Request
         if (NetworkUtils.isNetworkAvailable(this)) {
-            ((a_2) requestManager
-                    .a(progressBar)).a(url, params,
+            requestManager
+                    .progress(progressBar).ajax(url, params,
                     JSONObject.class, responseListener);
         } else {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT)
@@ -142,7 +143,7 @@ public class NewsDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_news_detail);
         configureActionBar(true, true);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        requestManager = new a_2(this);
+        requestManager = new AQuery(this);
         Intent intent = getIntent();
         // The "bundle" extra is required and supplies title, id and alias. A missing extra throws
         // at launch.

@@ -21,8 +21,9 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a_2;
-import com.a.b.c;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.garsarix.R;
 import com.garsarix.adapters.NewsSectionAdapter;
@@ -68,7 +69,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
      */
     ArrayList<NewsEntry> articles = new ArrayList<>();
     private ProgressBar progressBar;
-    private a_2 requestManager;
+    private AQuery requestManager;
     private String email = "";
     private String addUserUrl = "";
     private String categoriesUrl = "";
@@ -77,13 +78,13 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
     SharedPreferences preferences;
     ArrayList<NewsEntry> seriesArticles;
 
-    com.a.b.b<JSONObject> addUserListener = new com.a.b.b<JSONObject>() {
+    AjaxCallback<JSONObject> addUserListener = new AjaxCallback<JSONObject>() {
         @Override
-        public void a(String url, JSONObject response, c requestResult) {
-            super.a(url, response, requestResult);
+        public void callback(String url, JSONObject response, AjaxStatus requestResult) {
+            super.callback(url, response, requestResult);
             // Only an HTTP 200 result is parsed. Any other code shows the maintenance dialog, and
             // the URL check below limits handling to add_user responses.
-            if (requestResult.g() == 200) {
+            if (requestResult.getCode() == 200) {
                 try {
                     if (url.equalsIgnoreCase(addUserUrl)) {
                         String errorResponse = response != null ? response.optString("status") : "";
@@ -200,10 +201,10 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
         }
     };
 
-    com.a.b.b<JSONObject> categoriesListener = new com.a.b.b<JSONObject>() {
+    AjaxCallback<JSONObject> categoriesListener = new AjaxCallback<JSONObject>() {
         @Override
-        public void a(String url, JSONObject response, c requestResult) {
-            super.a(url, response, requestResult);
+        public void callback(String url, JSONObject response, AjaxStatus requestResult) {
+            super.callback(url, response, requestResult);
             try {
                 if (url.equalsIgnoreCase(categoriesUrl)) {
                     if (response != null) {
@@ -268,7 +269,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
             // Recorded before the request so that addUserListener can tell an online attempt was
             // made.
             AuctionPrefs.putPreference(this, "FNAME", "true");
-            requestManager.a(progressBar).a(addUserUrl, params, JSONObject.class, addUserListener);
+            requestManager.progress(progressBar).ajax(addUserUrl, params, JSONObject.class, addUserListener);
         } else {
 
             // Marking "false" here makes a later non-"1" status show the error dialog instead of
@@ -283,7 +284,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
         categoriesUrl = "https://portal.example/service/app/get_categories";
         final HashMap<String, String> params = new HashMap<>();
         if (NetworkUtils.isNetworkAvailable(this)) {
-            requestManager.a(progressBar).a(categoriesUrl, params, JSONObject.class, categoriesListener);
+            requestManager.progress(progressBar).ajax(categoriesUrl, params, JSONObject.class, categoriesListener);
         } else {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -418,7 +419,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        requestManager = new a_2(this);
+        requestManager = new AQuery(this);
         cachedCategories = new ArrayList<>();
         setContentView(R.layout.activity_news_list);
         configureActionBar(false, true);

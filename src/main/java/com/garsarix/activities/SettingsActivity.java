@@ -12,8 +12,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.a.a_2;
-import com.a.b.c;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.garsarix.R;
 import com.garsarix.fragments.AboutFragment;
 import com.garsarix.analytics.NetworkUtils;
@@ -33,14 +34,14 @@ public class SettingsActivity extends BaseActivity {
   private String settingsUrl = "";
   private String stateValue = "";
   private String soundValue = "";
-  a_2 requestManager;
+  AQuery requestManager;
   
-  com.a.b.b<JSONObject> updateListener = new com.a.b.b<JSONObject>() {
+  AjaxCallback<JSONObject> updateListener = new AjaxCallback<JSONObject>() {
     @Override
-    public void a(String url, JSONObject response, c requestResult) {
-      super.a(url, response, requestResult);
+    public void callback(String url, JSONObject response, AjaxStatus requestResult) {
+      super.callback(url, response, requestResult);
       // Only an HTTP 200 result with a body shows the update message, or the failure that it reports.
-      if (requestResult.g() == 200) {
+      if (requestResult.getCode() == 200) {
         if (response != null) {
           try {
             String errorResponse = response.getString("error");
@@ -71,7 +72,7 @@ public class SettingsActivity extends BaseActivity {
     params.put("registration_id", AuctionPrefs.getPreference(SettingsActivity.this, "REGID"));
     params.put("state", stateValue);
     if (NetworkUtils.isNetworkAvailable(this)) {
-      requestManager.a(this.settingsUrl, params, JSONObject.class, updateListener);
+      requestManager.ajax(this.settingsUrl, params, JSONObject.class, updateListener);
     } else {
       Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
     }
@@ -127,7 +128,7 @@ public class SettingsActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_setting);
-    requestManager = new a_2(this);
+    requestManager = new AQuery(this);
     configureActionBar(true, true);
     registrationId = AuctionPrefs.getPreference(this, "REGID");
     stateValue = AuctionPrefs.getPreference(this, "STATE");

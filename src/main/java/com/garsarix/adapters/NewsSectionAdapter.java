@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.b.a.e_2;
 import com.garsarix.R;
 import com.garsarix.activities.NewsListActivity;
@@ -29,7 +29,7 @@ public class NewsSectionAdapter extends BaseAdapter implements StickyListHeaders
 
     Context context;
     String[] sectionTitles;
-    a_2 imageLoader;
+    AQuery imageLoader;
     ScreenTrackable listener;
     private ArrayList<NewsEntry> newsItems;
     private String[] headerNames;
@@ -48,7 +48,7 @@ public class NewsSectionAdapter extends BaseAdapter implements StickyListHeaders
         // positions.
         sectionStarts = computeSectionStarts();
         sectionTitles = computeSectionTitles();
-        imageLoader = new a_2(this.context);
+        imageLoader = new AQuery(this.context);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.c;
+import com.androidquery.callback.AjaxStatus;
 import com.garsarix.AppRunner;
 import com.garsarix.R;
 import com.garsarix.utils.NewsEntry;
@@ -138,13 +138,13 @@ public class ArticleScreensTest {
         shadowOf(network).setActiveNetworkInfo(null);
         MoreNewsActivity more = open(MoreNewsActivity.class, new Intent().putExtra("bundle", bundleWithCatId("1")));
         shadowOf(network).setActiveNetworkInfo(online);
-        more.responseListener.a("http://news.example/service/news/get_more_news", null, new c(-1));
+        more.responseListener.callback("http://news.example/service/news/get_more_news", null, new AjaxStatus().code(AjaxStatus.NETWORK_ERROR));
         assertEquals("No Data Obtained,Please try again!!", AppRunner.latestDialogMessage());
         AppRunner.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ListView entries = (ListView) more.findViewById(R.id.lstMoreNews);
         AppRunner.waitFor(() -> entries.getAdapter() != null);
         assertEquals(2, entries.getAdapter().getCount());
-        more.responseListener.a("http://news.example/service/news/get_more_news", null, new c(-1));
+        more.responseListener.callback("http://news.example/service/news/get_more_news", null, new AjaxStatus().code(AjaxStatus.NETWORK_ERROR));
         AppRunner.latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(more.isFinishing());

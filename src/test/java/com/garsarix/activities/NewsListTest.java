@@ -21,7 +21,7 @@ import android.widget.PopupMenu;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.a.b.c;
+import com.androidquery.callback.AjaxStatus;
 import com.garsarix.AppRunner;
 import com.garsarix.R;
 import com.garsarix.adapters.NewsSectionAdapter;
@@ -153,7 +153,7 @@ public class NewsListTest {
     @Test
     public void noAnswerShowsTheMaintenanceDialogWhoseNoClosesTheScreen() {
         NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class).setup().get();
-        list.addUserListener.a("https://portal.example/service/app/add_user", null, new c(-1));
+        list.addUserListener.callback("https://portal.example/service/app/add_user", null, new AjaxStatus().code(AjaxStatus.NETWORK_ERROR));
         assertEquals("Brightline server under maintanance!!!", AppRunner.latestDialogMessage());
         AppRunner.latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.a.b.c;
+import com.androidquery.callback.AjaxStatus;
 import com.garsarix.AppRunner;
 import com.garsarix.R;
 import com.garsarix.utils.AuctionPrefs;
@@ -53,7 +53,7 @@ public class SettingsTest {
         assertEquals("false", AuctionPrefs.getPreference(settings, "STATE"));
         AppRunner.waitFor(() -> "Updated for Notification".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", backend.notificationStates.get(""));
-        settings.updateListener.a("https://portal.example/service/app/notification__setting", new JSONObject().put("error", "true"), new c(200));
+        settings.updateListener.callback("https://portal.example/service/app/notification__setting", new JSONObject().put("error", "true"), new AjaxStatus().code(200));
         assertEquals("Notification update failed", ShadowToast.getTextOfLatestToast());
 
         shadowOf(AppRunner.network()).setActiveNetworkInfo(null);
