@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.garsarix.R;
 import com.garsarix.analytics.NetworkUtils;
@@ -70,13 +70,13 @@ public class NewsDetailsActivity extends BaseActivity {
                             }
                             // Make Scrollable
                             contentView.setMovementMethod(new ScrollingMovementMethod());
-                            e_2
-                                    .a(NewsDetailsActivity.this)
-                                    .a(imageUrl)
-                                    .a(getResources()
+                            Glide
+                                    .with(NewsDetailsActivity.this)
+                                    .load(imageUrl)
+                                    .placeholder(getResources()
                                             .getDrawable(
                                                     R.drawable.mpc_image_header))
-                                    .a(imageView);
+                                    .into(imageView);
                         } else {
                             // A reply with another message gets the same toast as a null response.
                             Toast.makeText(

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.garsarix.R;
 
 import java.util.ArrayList;
@@ -64,12 +64,12 @@ public class ImageAdapter extends BaseAdapter {
 
         // Runs for every row, new or recycled, so the thumbnail is always set for the current
         // position, with the header drawable as placeholder.
-        e_2
-                .b(context)
-                .a(imageUrls.get(position))
-                .a(context.getResources().getDrawable(
+        Glide
+                .with(context)
+                .load(imageUrls.get(position))
+                .placeholder(context.getResources().getDrawable(
                         R.drawable.mpc_image_header))
-                .a(viewHolder.thumbnail);
+                .into(viewHolder.thumbnail);
         return convertView;
     }
 

@@ -10,7 +10,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.garsarix.R;
 import com.garsarix.activities.NewsListActivity;
 import com.garsarix.analytics.ScreenTrackable;
@@ -202,12 +202,12 @@ public class NewsSectionAdapter extends BaseAdapter implements StickyListHeaders
         // The subtitle is shown as the title and the link is loaded as the thumbnail URL.
         viewHolder.titleText.setText(newsItems.get(position).getSubtitle());
 
-        e_2
-                .b(context)
-                .a(newsItems.get(position).getLink())
-                .a(context.getResources().getDrawable(
+        Glide
+                .with(context)
+                .load(newsItems.get(position).getLink())
+                .placeholder(context.getResources().getDrawable(
                         R.drawable.mpc_image_header))
-                .a(viewHolder.thumbnail);
+                .into(viewHolder.thumbnail);
         return convertView;
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.garsarix.R;
 import com.garsarix.activities.BaseActivity;
 import com.garsarix.activities.NewsDetailsActivity;
@@ -31,9 +31,9 @@ public class NewsDetailsFragment extends Fragment {
         ((TextView) page.findViewById(R.id.lblNewsHeader)).setText(arguments.getString("newsHeader"));
         ((TextView) page.findViewById(R.id.lblNewsContent)).setText(
                 Html.fromHtml(arguments.getString("newsContent", ""), Html.FROM_HTML_MODE_LEGACY));
-        e_2.a(getActivity()).a(arguments.getString("imageUrl"))
-                .a(getResources().getDrawable(R.drawable.mpc_image_header))
-                .a((ImageView) page.findViewById(R.id.imvNewsImage));
+        Glide.with(getActivity()).load(arguments.getString("imageUrl"))
+                .placeholder(getResources().getDrawable(R.drawable.mpc_image_header))
+                .into((ImageView) page.findViewById(R.id.imvNewsImage));
         ArrayList<String> imageUrls = arguments.getStringArrayList("newsImageUrl");
         if (imageUrls != null && !imageUrls.isEmpty()) {
             ListView images = (ListView) page.findViewById(R.id.lstImages);

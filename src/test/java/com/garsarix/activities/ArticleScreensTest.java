@@ -80,7 +80,7 @@ public class ArticleScreensTest {
         AppRunner.waitFor(() -> content.getText().length() > 0);
         assertEquals("Ships are moving again along the coast.", content.getText().toString().trim());
         ImageView image = (ImageView) details.findViewById(R.id.imvNewsImage);
-        AppRunner.waitFor(() -> image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        AppRunner.waitFor(() -> image.getDrawable().getClass().getSimpleName().equals("GlideBitmapDrawable"));
 
         details.findViewById(R.id.action_share).performClick();
         Intent chooser = shadowOf(details).getNextStartedActivity();
