@@ -151,8 +151,6 @@ public class NewsDetailsActivity extends BaseActivity {
         title = bundle.getString("title");
         newsId = bundle.getString("id");
         alias = bundle.getString("alias");
-        bundle.getString("imageUrl");
-        bundle.getString("newsContent");
         titleView = (TextView) findViewById(R.id.lblNewsHeader);
         contentView = (TextView) findViewById(R.id.lblNewsContent);
         imageView = (ImageView) findViewById(R.id.imvNewsImage);

@@ -28,7 +28,6 @@ public class NewsInSeriesActivity extends BaseActivity {
 		// later, on first use.
 		newsItems = (ArrayList<NewsEntry>) bundle.getSerializable("fullListData");
 		position = bundle.getInt("position");
-		bundle.getString("catId");
 		boolean isNewsPassed = bundle.getBoolean("moreNews");
 		ViewPager pager = (ViewPager) findViewById(R.id.newDetailsPage);
 		ArrayList<String> imageUrls;

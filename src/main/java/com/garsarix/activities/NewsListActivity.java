@@ -388,8 +388,8 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
                 // share one list.
                 articles = (ArrayList<NewsEntry>)database.getAll(NewsColumns.tableName);
                 if (articles.size() != 0) {
-                    NewsSectionAdapter adapter1 = new NewsSectionAdapter(NewsListActivity.this, articles, NewsListActivity.this);
-                    listView.setAdapter(adapter1);
+                    NewsSectionAdapter adapter = new NewsSectionAdapter(NewsListActivity.this, articles, NewsListActivity.this);
+                    listView.setAdapter(adapter);
                     updateOfflineState(true);
                 } else {
                     // With no network and no cached rows, the empty view is shown.
@@ -497,7 +497,6 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -520,8 +519,8 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
                         progressBar.setVisibility(View.GONE);
                         articles = (ArrayList<NewsEntry>)database.getAll(NewsColumns.tableName);
                         if (articles.size() != 0) {
-                            NewsSectionAdapter adapter1 = new NewsSectionAdapter(NewsListActivity.this, articles, NewsListActivity.this);
-                            listView.setAdapter(adapter1);
+                            NewsSectionAdapter adapter = new NewsSectionAdapter(NewsListActivity.this, articles, NewsListActivity.this);
+                            listView.setAdapter(adapter);
                             updateOfflineState(true);
                         } else {
                             listView.setEmptyView(findViewById(R.id.empty_view));

@@ -134,7 +134,7 @@ public class SettingsActivity extends BaseActivity {
     stateValue = AuctionPrefs.getPreference(this, "STATE");
     soundValue = AuctionPrefs.getPreference(this,"SOUND");
     final TextView aboutUs = (TextView)findViewById(R.id.lblAboutUs);
-    final TextView ratTheApp = (TextView)findViewById(R.id.lblRateTheApp);
+    final TextView rateTheApp = (TextView)findViewById(R.id.lblRateTheApp);
     notificationToggle = (ToggleButton) findViewById(R.id.toggleButton);
     soundToggle = (ToggleButton) findViewById(R.id.toggleButtonSound);
     // Checked states are set before the listeners are attached, so restoring them writes no
@@ -153,7 +153,7 @@ public class SettingsActivity extends BaseActivity {
     notificationToggle.setOnCheckedChangeListener(createCheckedListener());
     soundToggle.setOnCheckedChangeListener(createCheckedListener());
     aboutUs.setOnClickListener(createClickListener());
-    ratTheApp.setOnClickListener(createClickListener());
+    rateTheApp.setOnClickListener(createClickListener());
   }
   
   @Override

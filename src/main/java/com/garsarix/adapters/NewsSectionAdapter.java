@@ -198,7 +198,6 @@ public class NewsSectionAdapter extends BaseAdapter implements StickyListHeaders
             viewHolder = (NewsItemViewHolder) convertView.getTag();
         }
 
-        newsItems.get(position).getLink();
         // The subtitle is shown as the title and the link is loaded as the thumbnail URL.
         viewHolder.titleText.setText(newsItems.get(position).getSubtitle());
 

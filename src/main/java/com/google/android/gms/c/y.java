@@ -58,7 +58,7 @@ public final class y extends com.google.android.gms.analytics.q {
       params.put("category", this.a);
       params.put("action", this.b);
       params.put("label", this.c);
-      params.put("value", Long.valueOf(this.d));
-      return a((Object) params);
+      params.put("value", this.d);
+      return a(params);
    }
 }

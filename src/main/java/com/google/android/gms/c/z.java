@@ -29,7 +29,7 @@ public final class z extends com.google.android.gms.analytics.q {
    public final String toString() {
       HashMap params = new HashMap();
       params.put("description", this.a);
-      params.put("fatal", Boolean.valueOf(this.b));
-      return a((Object) params);
+      params.put("fatal", this.b);
+      return a(params);
    }
 }
