@@ -15,8 +15,10 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.garsarix.activities.NewsListActivity;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,8 +56,15 @@ public final class AppRunner {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    /** Starts the backend and adds the device's Google account. */
+    /**
+     * Starts the backend and adds the device's Google account. Glide starts afresh too: it is one
+     * per process, and a load that an earlier test left with its answer dropped by the main looper's
+     * reset would hold every later load of the same image and size.
+     */
     public static Backend device() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(AccountManager.get(app)).addAccount(new Account(EMAIL, "com.google"));
         return Backend.start();
