@@ -161,7 +161,6 @@ public class MoreNewsActivity extends BaseActivity implements
                 finish();
             }
         });
-        alertBuilder.create();
         alertBuilder.show();
 
     }

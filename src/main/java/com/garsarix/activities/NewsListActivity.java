@@ -335,7 +335,6 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
                 finish();
             }
         });
-        dialogBuilder.create();
         dialogBuilder.show();
     }
 
